@@ -22,7 +22,7 @@ class activityforsite : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         this.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         prefs = getSharedPreferences("prefs", MODE_PRIVATE)
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.activity_webview)
         webView = findViewById<WebView>(R.id.webView)
 
