@@ -38,8 +38,8 @@ class AppStart {
             val activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, Intent(launcher).setClassName(app, name)).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             println("== $name")
-            show(activity.window.decorView)
             val screen = activity.window.decorView
+            show(screen)
             val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
             screen.draw(Canvas(bitmap))
             FileOutputStream("target/${activity.javaClass.simpleName}.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
