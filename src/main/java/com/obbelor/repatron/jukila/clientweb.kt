@@ -78,11 +78,10 @@ class clientweb(private val context: Context, private val syncCookies: () -> Uni
             SslError.SSL_IDMISMATCH -> message = "The certificate Hostname mismatch."
             SslError.SSL_NOTYETVALID -> message = "The certificate is not yet valid."
         }
-        message += " Do you want to continue anyway?"
+        message += " The page will not be opened."
 
         builder.setTitle("SSL Certificate Error")
         builder.setMessage(message)
-        builder.setPositiveButton("continue") { _, _ -> handler.proceed() }
         builder.setNegativeButton("cancel") { _, _ -> handler.cancel() }
         val dialog = builder.create()
         dialog.show()

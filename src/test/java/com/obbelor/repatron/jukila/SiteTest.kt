@@ -10,6 +10,7 @@ import android.net.Uri
 import android.net.http.SslCertificate
 import android.net.http.SslError
 import android.os.Looper
+import android.view.View
 import android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 import android.webkit.CookieManager
 import android.webkit.PermissionRequest
@@ -93,7 +94,7 @@ class SiteTest {
     }
 
     @Test
-    fun certificateErrorAsksBeforeGoingOn() {
+    fun certificateErrorCancelsTheLoad() {
         val messages = mapOf(
             SslError.SSL_UNTRUSTED to "The certificate authority is not trusted.",
             SslError.SSL_EXPIRED to "The certificate has expired.",
@@ -106,11 +107,12 @@ class SiteTest {
             web.webViewClient.onReceivedSslError(webView, handler, SslError(kind, null as SslCertificate?, "https://example.org"))
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
             assertEquals("SSL Certificate Error", shadowOf(dialog).title)
-            assertEquals("$message Do you want to continue anyway?", shadowOf(dialog).message)
-            val button = if (kind == SslError.SSL_EXPIRED) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE
-            (dialog as AlertDialog).getButton(button).performClick()
+            assertEquals("$message The page will not be opened.", shadowOf(dialog).message)
+            assertEquals(View.GONE, (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).visibility)
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
             shadowOf(Looper.getMainLooper()).idle()
-            if (kind == SslError.SSL_EXPIRED) verify(handler).proceed() else verify(handler).cancel()
+            verify(handler).cancel()
+            verify(handler, never()).proceed()
         }
     }
 
