@@ -44,11 +44,13 @@ class MyAppTest {
     }
 
     @Test
-    fun conversionSavesTheCampaignAndALaterOneOverwritesIt() {
+    fun conversionSavesTheCampaignAndALaterOneOverwritesOrClearsIt() {
         listener().onConversionDataSuccess(mapOf("af_status" to "Non-organic", "campaign" to "spring"))
         assertEquals("spring", prefs.getString("kammel", null))
         listener().onConversionDataSuccess(mapOf("af_status" to "Non-organic", "campaign" to "autumn"))
         assertEquals("autumn", prefs.getString("kammel", null))
+        listener().onConversionDataSuccess(mapOf("af_status" to "Organic"))
+        assertFalse(prefs.contains("kammel"))
     }
 
     @Test
