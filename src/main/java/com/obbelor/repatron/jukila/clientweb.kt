@@ -27,7 +27,7 @@ class clientweb(private val context: Context, private val syncCookies: () -> Uni
         if (url.startsWith("mailto")) {
             val intent = Intent(Intent.ACTION_SEND).apply {
                 type = "plain/text"
-                putExtra(Intent.EXTRA_EMAIL, arrayOf(url.replace("mailto:", "")))
+                putExtra(Intent.EXTRA_EMAIL, arrayOf(url.replace("mailto:", "").substringBefore('?')))
             }
             val chooser = Intent.createChooser(intent, "Mail to Support")
             startActivity(chooser)
