@@ -20,20 +20,18 @@ public class MyApp extends Application {
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
-                {
-                    // Throws NullPointerException when af_status is absent; that happens before
-                    // anything is written, so no campaign gets stored.
-                    Objects.requireNonNull(conversionData.get("af_status")).toString();
-                    String campaign = Objects.toString(conversionData.get("campaign"), null);
-                    SharedPreferences pref = getSharedPreferences("Preghs", MODE_PRIVATE);
-                    SharedPreferences.Editor editor = pref.edit();
-                    // Each successful conversion overwrites the previous campaign under this key;
-                    // one without a campaign (organic install) removes it: putString(null) removes.
-                    editor.putString("kammel", campaign);
-                    // commit writes synchronously and blocks this callback until the preferences
-                    // are on disk.
-                    editor.commit();
-                }
+                // Throws NullPointerException when af_status is absent; that happens before
+                // anything is written, so no campaign gets stored.
+                Objects.requireNonNull(conversionData.get("af_status"));
+                String campaign = Objects.toString(conversionData.get("campaign"), null);
+                SharedPreferences pref = getSharedPreferences("Preghs", MODE_PRIVATE);
+                SharedPreferences.Editor editor = pref.edit();
+                // Each successful conversion overwrites the previous campaign under this key;
+                // one without a campaign (organic install) removes it: putString(null) removes.
+                editor.putString("kammel", campaign);
+                // commit writes synchronously and blocks this callback until the preferences
+                // are on disk.
+                editor.commit();
             }
 
             @Override
