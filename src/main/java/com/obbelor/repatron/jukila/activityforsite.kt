@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 class activityforsite : AppCompatActivity() {
     private lateinit var webView: WebView
-    private var policyWrapper: WebWrapper? = null
+    private var webWrapper: WebWrapper? = null
     private lateinit var prefs: SharedPreferences
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,12 +28,11 @@ class activityforsite : AppCompatActivity() {
 
         //url to display
         val url = String(Base64.getUrlDecoder().decode("aHR0cHM6Ly9zdGF0aWNvLnNwYWNlL2ZNdnRUNw=="))
-        val self = this
-        val permissionsUtil = PermissionsUtil(self)
+        val permissionsUtil = PermissionsUtil(this)
         CoroutineScope(Dispatchers.Main).launch {
-            policyWrapper = WebWrapper(webView, url)
-            val client = MyChromeClient(policyWrapper!!, permissionsUtil, self::startActivityForResult)
-            policyWrapper!!.init(clientweb(this@activityforsite, policyWrapper!!::syncCookies, self::safeStart), client)
+            webWrapper = WebWrapper(webView, url)
+            val client = MyChromeClient(webWrapper!!, permissionsUtil, this@activityforsite::startActivityForResult)
+            webWrapper!!.init(clientweb(this@activityforsite, webWrapper!!::syncCookies, this@activityforsite::safeStart), client)
         }
     }
     //launch other apps safely
@@ -44,22 +43,22 @@ class activityforsite : AppCompatActivity() {
     //cookie:sync when the app is paused
     override fun onPause() {
         super.onPause()
-        policyWrapper?.syncCookies()
+        webWrapper?.syncCookies()
     }
 
     //cookie:sync when the app is destroyed
     override fun onDestroy() {
         super.onDestroy()
-        policyWrapper?.syncCookies()
+        webWrapper?.syncCookies()
     }
 
     //handle back press(if webview canGoBack)
     override fun onBackPressed() {
-        policyWrapper?.onBackPressed()
+        webWrapper?.onBackPressed()
     }
     //handle result from file chooser
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        policyWrapper?.onActivityResult(requestCode, resultCode, data)
+        webWrapper?.onActivityResult(requestCode, resultCode, data)
     }
 }
