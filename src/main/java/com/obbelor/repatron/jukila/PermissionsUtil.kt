@@ -8,11 +8,10 @@ import android.os.Build.VERSION_CODES
 
 class PermissionsUtil(private val activity: Activity) {
     fun checkCamera(): Boolean {
-        val permission = arrayOf(Manifest.permission.CAMERA)
         var granted = true
         if (VERSION.SDK_INT >= VERSION_CODES.M) {
             granted = activity.checkSelfPermission(Manifest.permission.CAMERA) == PERMISSION_GRANTED
-            if (!granted) activity.requestPermissions(permission, 111)
+            if (!granted) activity.requestPermissions(arrayOf(Manifest.permission.CAMERA), 111)
         }
         return granted
     }

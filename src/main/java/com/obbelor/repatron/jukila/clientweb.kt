@@ -55,8 +55,8 @@ class clientweb(private val context: Context, private val syncCookies: () -> Uni
         }
 
         if (url.startsWith("viber:")) {
-            val call = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            startActivity(call)
+            val viber = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            startActivity(viber)
             return true
         }
 
